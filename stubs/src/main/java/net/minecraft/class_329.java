@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's InGameHud: titles print to the console.
+package net.minecraft;
+
+import net.minecraft.client.main.Main;
+
+public class class_329 {
+    /** setTitle. */
+    public void method_34004(class_2561 title) {
+        Main.show("title", title.getString());
+    }
+
+    /** setSubtitle. */
+    public void method_34002(class_2561 subtitle) {
+        Main.show("subtitle", subtitle.getString());
+    }
+
+    /** setTitleTicks. */
+    public void method_34001(int fadeIn, int stay, int fadeOut) {
+    }
+}
