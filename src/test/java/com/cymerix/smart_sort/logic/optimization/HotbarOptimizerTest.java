@@ -1,0 +1,83 @@
+package com.cymerix.smart_sort.logic.optimization;
+
+import static com.cymerix.smart_sort.TestSupport.pref;
+import static com.cymerix.smart_sort.TestSupport.profile;
+import static com.cymerix.smart_sort.TestSupport.stack;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cymerix.smart_sort.TestSupport;
+import com.cymerix.smart_sort.logic.profile.SlotPreference;
+
+import net.minecraft.class_1661;
+import net.minecraft.class_1799;
+import net.minecraft.class_2338;
+import net.minecraft.class_2595;
+import net.minecraft.class_3222;
+
+import org.junit.jupiter.api.Test;
+
+class HotbarOptimizerTest {
+    private final class_3222 player = TestSupport.player();
+    private final class_1661 inventory = player.method_31548();
+
+    private String slot(int index) {
+        class_1799 stack = inventory.method_5438(index);
+        return stack.method_7960() ? "empty" : stack.method_7909() + " x" + stack.method_7947();
+    }
+
+    @Test
+    void movesSplitsAndMergesIntoTheProfileSlots() {
+        inventory.method_5447(20, stack("diamond_sword", 1));
+        inventory.method_5447(21, stack("cobblestone", 64));
+        inventory.method_5447(2, stack("bread", 10));
+        inventory.method_5447(22, stack("bread", 20));
+        inventory.method_5447(3, stack("iron_pickaxe", 1));
+
+        HotbarOptimizer.applyProfile(profile("p",
+                pref(0, "ITEM", "minecraft:diamond_sword", 1),
+                pref(1, "ITEM", "minecraft:cobblestone", 16),
+                pref(2, "CATEGORY", "FOOD", 64),
+                pref(3, "TAG", "minecraft:pickaxes", 1)), inventory);
+
+        assertEquals("minecraft:diamond_sword x1", slot(0));
+        assertEquals("empty", slot(20));
+        assertEquals("minecraft:cobblestone x16", slot(1));
+        assertEquals("minecraft:cobblestone x48", slot(21));
+        assertEquals("minecraft:bread x30", slot(2));
+        assertEquals("empty", slot(22));
+        assertEquals("minecraft:iron_pickaxe x1", slot(3));
+    }
+
+    @Test
+    void strictSlotsAreClearedWhenNothingMatches() {
+        inventory.method_5447(4, stack("dirt", 5));
+        inventory.method_5447(5, stack("dirt", 5));
+        inventory.method_5447(9, stack("stick", 1));
+        SlotPreference strict = pref(4, "ITEM", "minecraft:torch", 64);
+        strict.setStrict(true);
+
+        HotbarOptimizer.applyProfile(profile("p", strict, pref(5, "ITEM", "minecraft:torch", 64)), inventory);
+
+        assertEquals("empty", slot(4));
+        assertEquals("minecraft:dirt x5", slot(10));
+        assertEquals("minecraft:dirt x5", slot(5));
+    }
+
+    @Test
+    void takesMissingItemsFromANearbyChestAndUndoRestoresTheHotbar() {
+        class_2595 chest = new class_2595(new class_2338(2, 64, 1));
+        chest.method_5447(0, stack("iron_pickaxe", 1));
+        player.method_37908().setBlockEntity(chest);
+        inventory.method_5447(3, stack("torch", 8));
+
+        HotbarOptimizer.applyProfile(profile("p", pref(3, "ITEM", "minecraft:iron_pickaxe", 1)),
+                inventory, player, player.method_37908());
+
+        assertEquals("minecraft:iron_pickaxe x1", slot(3));
+        assertEquals("minecraft:torch x8", slot(0));
+        assertTrue(chest.method_5438(0).method_7960());
+        assertTrue(HotbarOptimizer.undoLastChange(inventory));
+        assertEquals("minecraft:torch x8", slot(3));
+    }
+}
