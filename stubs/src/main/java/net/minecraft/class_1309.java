@@ -41,4 +41,7 @@ public abstract class class_1309 extends class_1297 {
 
     /** getMainHandStack. */
     public abstract class_1799 method_6047();
+
+    /** getStackInHand. */
+    public abstract class_1799 method_5998(class_1268 hand);
 }

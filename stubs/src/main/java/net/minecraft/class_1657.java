@@ -38,6 +38,11 @@ public abstract class class_1657 extends class_1309 {
         return inventory.method_5438(inventory.field_7545);
     }
 
+    @Override
+    public class_1799 method_5998(class_1268 hand) {
+        return hand == class_1268.MAIN_HAND ? method_6047() : inventory.method_5438(40);
+    }
+
     /** The protection of the armor worn in slots 36-39. */
     @Override
     public int method_6096() {

@@ -36,6 +36,11 @@ public abstract class class_1937 {
         this.registries = shared.registries;
     }
 
+    /** isClient. */
+    public boolean method_8608() {
+        return this instanceof class_638;
+    }
+
     /** getBlockEntity. */
     public class_2586 method_8321(class_2338 pos) {
         return blockEntities.get(pos);

@@ -35,6 +35,10 @@ public class class_304 {
         return translationKey;
     }
 
+    public static class_304[] all() {
+        return ALL.toArray(new class_304[0]);
+    }
+
     /** Presses (or releases) every binding on the key code; true when one is bound to it. */
     public static boolean setKeyPressed(int code, boolean down) {
         boolean bound = false;

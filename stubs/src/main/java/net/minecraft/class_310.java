@@ -18,6 +18,8 @@ public class class_310 {
     public class_437 field_1755;
     /** inGameHud. */
     public final class_329 field_1705 = new class_329();
+    /** options: set once the mods have registered their key bindings. */
+    public class_315 field_1690;
     /** textRenderer. */
     public final class_327 field_1772 = new class_327();
 

@@ -26,7 +26,9 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1268;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
@@ -34,6 +36,7 @@ import net.minecraft.class_2595;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_315;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_332;
@@ -53,6 +56,7 @@ public final class Main {
     private final class_310 client = new class_310();
     private final List<Integer> heldKeys = new ArrayList<>();
     private class_746 player;
+    private class_3222 serverPlayer;
 
     private Main() {
     }
@@ -96,6 +100,7 @@ public final class Main {
         for (JsonObject mod : mods) {
             for (Object entrypoint : entrypoints(mod, "client")) ((ClientModInitializer) entrypoint).onInitializeClient();
         }
+        game.client.field_1690 = new class_315(class_304.all());
         game.join();
         game.play(new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
     }
@@ -118,7 +123,8 @@ public final class Main {
         class_1661 inventory = new class_1661();
         double[] pos = {0, 64, 0};
         UUID uuid = UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8));
-        server.method_3760().add(new class_3222(serverWorld, uuid, "Player", pos, inventory));
+        serverPlayer = new class_3222(serverWorld, uuid, "Player", pos, inventory);
+        server.method_3760().add(serverPlayer);
         client.setServer(server);
         client.field_1687 = new class_638(serverWorld);
         client.field_1724 = player = new class_746(client.field_1687, uuid, "Player", pos, inventory);
@@ -152,7 +158,10 @@ public final class Main {
             }
             case "tp" -> player.setPosition(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "time" -> client.field_1687.setTimeOfDay(Long.parseLong(a[1]));
-            case "use" -> out.println("[use] " + player.method_6047().method_7909());
+            case "use" -> {
+                UseItemCallback.EVENT.invoker().interact(player, player.method_37908(), class_1268.MAIN_HAND);
+                UseItemCallback.EVENT.invoker().interact(serverPlayer, serverPlayer.method_37908(), class_1268.MAIN_HAND);
+            }
             case "key" -> key(a[1].toUpperCase());
             case "tick" -> {
                 for (int n = a.length > 1 ? Integer.parseInt(a[1]) : 1; n > 0; n--) tick();
@@ -199,7 +208,12 @@ public final class Main {
 
     /** GLFW codes: letters are their upper-case ASCII code. */
     private void key(String name) {
-        int code = name.equals("ESCAPE") ? KEY_ESCAPE : name.length() == 1 ? name.charAt(0) : -1;
+        int code = switch (name) {
+            case "ESCAPE" -> KEY_ESCAPE;
+            case "SPACE" -> ' ';
+            case "LEFT_SHIFT" -> 340;
+            default -> name.length() == 1 ? name.charAt(0) : -1;
+        };
         if (code < 0) throw new IllegalArgumentException("unknown key " + name);
         if (client.field_1755 != null) {
             if (code == KEY_ESCAPE) client.field_1755.method_25419();
