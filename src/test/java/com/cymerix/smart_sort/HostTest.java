@@ -110,4 +110,71 @@ class HostTest {
         assertTrue(out.contains("[datagen] pack 1 of smart_sort: 0 providers"), out);
         assertFalse(out.contains("[game] joined"), out);
     }
+
+    @Test
+    void keyPOpensProfileSelection() throws Exception {
+        String out = host(gameDir, "key P\ntick\nscreen\n");
+        assertTrue(out.contains("[screen] ProfileSelectionScreen 'Profile Selection'"), out);
+    }
+
+    @Test
+    void keyZUndoesTheLastApply() throws Exception {
+        writeProfile("Combat", "", "0 minecraft:iron_sword 1");
+        String out = host(gameDir, "give 0 bread 5\ngive 30 iron_sword\nkey P\ntick\nclick 20 35\n" + APPLY
+                + "tick 2\nkey ESCAPE\nkey Z\ntick\ninv\nkey Z\ntick\n");
+        assertTrue(out.contains("[actionbar] ✓ Undid last profile apply"), out);
+        assertTrue(out.contains("[inv] 0: minecraft:bread x5"), out);
+        assertTrue(out.contains("[actionbar] Nothing to undo"), out);
+    }
+
+    @Test
+    void itemUseIsRecordedAndSaved() throws Exception {
+        String out = host(gameDir, "tick\ngive 0 bread 5\nuse\nselect 1\nuse\n");
+        Path data = gameDir.resolve("config/smartstorage/playerdata");
+        try (Stream<Path> files = Files.list(data)) {
+            String json = Files.readString(files.findFirst().orElseThrow());
+            assertTrue(json.contains("\"minecraft:bread\": 1"), json);
+            assertFalse(json.contains("minecraft:air"), json);
+        }
+    }
+
+    @Test
+    void settingsEditsTheSelectedProfile() throws Exception {
+        writeProfile("Mining", "", "0 minecraft:diamond_pickaxe 1");
+        String out = host(gameDir, "key P\ntick\nclick 540 145\nclick 20 35\nclick 540 145\nscreen\n"
+                + "click 300 90\ntype\nclick 250 330\nclick 300 90\ntype Deep Mining\nclick 175 150\nclick 250 330\nscreen\n");
+        assertTrue(out.contains("[screen] ProfileEditorScreen 'Edit Profile'"), out);
+        assertTrue(out.contains("[chat] Profile name cannot be empty!"), out);
+        assertTrue(out.contains("[chat] Profile saved: Deep Mining"), out);
+        String json = Files.readString(profiles().resolve("Mining.json"));
+        assertTrue(json.contains("\"displayName\": \"Deep Mining\"") && json.contains("\"autoDetect\": true"), json);
+    }
+
+    @Test
+    void configDecidesButtonAndSounds() throws Exception {
+        Path config = gameDir.resolve("config/smartstorage/config.json");
+        String out = host(gameDir, "key E\nscreen\n");
+        assertTrue(Files.readString(config).contains("\"enableButtonInInventory\": true"));
+
+        writeProfile("Mining", "", "0 minecraft:diamond_pickaxe 1");
+        Files.writeString(config, "{\"enableButtonInInventory\": false, \"enableSounds\": false}");
+        out = host(gameDir, "chest 1 64 0 diamond_pickaxe 1\nkey E\nscreen\nkey ESCAPE\nkey P\ntick\nclick 20 35\n"
+                + APPLY + "tick 2\ninv\n");
+        assertFalse(out.contains("'◈'"), out);
+        assertTrue(out.contains("[inv] 0: minecraft:diamond_pickaxe x1"), out);
+        assertFalse(out.contains("[sound]"), out);
+
+        Files.writeString(config, "{\"enableButtonInInventory\": ");
+        out = host(gameDir, "key E\nscreen\n");
+        assertTrue(out.contains("'◈'"), out);
+    }
+
+    @Test
+    void keybindConditionHoldsWhileTheKeyIsDown() throws Exception {
+        writeProfile("Sneaking", ", \"autoDetect\": true, \"detectionRules\": {\"anyOf\": [{\"type\": \"KEYBIND_PRESSED\", "
+                + "\"value\": \"key.sneak\"}]}", "0 minecraft:torch 64");
+        String out = host(gameDir, "give 12 torch 40\ntick 40\ninv\ntick 39\nkey LEFT_SHIFT\ntick\ninv\n");
+        assertTrue(out.contains("[inv] 12: minecraft:torch x40"), out);
+        assertTrue(out.contains("[inv] 0: minecraft:torch x40"), out);
+    }
 }

@@ -1,5 +1,6 @@
 package com.cymerix.smart_sort.client;
 
+import com.cymerix.smart_sort.client.gui.ProfileSelectionScreen;
 import com.cymerix.smart_sort.client.network.ClientNetworkHandler;
 import com.cymerix.smart_sort.config.SmartStorageConfig;
 import com.cymerix.smart_sort.logic.optimization.HotbarOptimizer;
@@ -14,7 +15,10 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.minecraft.class_1271;
 import net.minecraft.class_1657;
+import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -47,15 +51,17 @@ public class Smart_sortClient implements ClientModInitializer {
      */
     private static String lastPlayerUuid = null;
 
-    // Key binding for Quick Apply
+    // Key bindings for Quick Apply, the profile screen and undo
     private static class_304 quickApplyKey;
+    private static class_304 openProfilesKey;
+    private static class_304 undoKey;
 
     @Override
     public void onInitializeClient() {
         LOGGER.info("Initializing SmartStorage...");
 
         // Load config
-        config = new SmartStorageConfig();
+        config = SmartStorageConfig.load();
 
         // Register key bindings
         quickApplyKey = KeyBindingHelper.registerKeyBinding(new class_304(
@@ -64,6 +70,28 @@ public class Smart_sortClient implements ClientModInitializer {
                 GLFW.GLFW_KEY_R,
                 "category.smart_sort"
         ));
+        openProfilesKey = KeyBindingHelper.registerKeyBinding(new class_304(
+                "key.smart_sort.open_profiles",
+                class_3675.class_307.field_1668,
+                GLFW.GLFW_KEY_P,
+                "category.smart_sort"
+        ));
+        undoKey = KeyBindingHelper.registerKeyBinding(new class_304(
+                "key.smart_sort.undo",
+                class_3675.class_307.field_1668,
+                GLFW.GLFW_KEY_Z,
+                "category.smart_sort"
+        ));
+
+        // Record each item the player uses, for the STATISTIC matchers and RECENT_ACTION
+        UseItemCallback.EVENT.register((player, world, hand) -> {
+            class_1799 stack = player.method_5998(hand);
+            if (world.method_8608() && !stack.method_7960()) {
+                PlayerDataTracker.recordItemUse(stack.method_7909());
+                PlayerDataTracker.save();
+            }
+            return class_1271.method_22430(stack);
+        });
 
         // Apply config settings to HotbarOptimizer
         HotbarOptimizer.setEnableContainerScanning(config.enableContainerScanning);
@@ -87,7 +115,7 @@ public class Smart_sortClient implements ClientModInitializer {
 
     /**
      * Runs at the end of every client tick in a fixed order: player data setup, then every queued
-     * Quick Apply press, then auto-detection. Each press queued in the same tick runs the whole
+     * Quick Apply press, the profile screen and undo keys, then auto-detection. Each press queued in the same tick runs the whole
      * apply again.
      */
     private void onClientTick(class_310 client) {
@@ -214,6 +242,22 @@ public class Smart_sortClient implements ClientModInitializer {
                 LOGGER.error("!!! CLIENT.PLAYER IS NULL !!!");
             }
             LOGGER.info("=== QUICK APPLY END ===");
+        }
+
+        // Open the profile screen
+        while (openProfilesKey.method_1436()) {
+            client.method_1507(new ProfileSelectionScreen(client.field_1755));
+        }
+
+        // Undo the last profile apply on the hotbar
+        while (undoKey.method_1436()) {
+            if (client.field_1724 != null) {
+                boolean undone = HotbarOptimizer.undoLastChange(client.field_1724.method_31548());
+                client.field_1724.method_7353(
+                    class_2561.method_43470(undone ? "§a✓ Undid last profile apply" : "§7Nothing to undo"),
+                    true
+                );
+            }
         }
 
         // Auto-detection logic

@@ -63,6 +63,7 @@ public class ProfileSelectionScreen extends class_437 {
     private class_4185 applyButton;
     private class_4185 editButton;
     private class_4185 deleteButton;
+    private class_4185 settingsButton;
 
     public ProfileSelectionScreen(class_437 parent) {
         super(class_2561.method_43470("Profile Selection"));
@@ -169,6 +170,13 @@ public class ProfileSelectionScreen extends class_437 {
                 class_2561.method_43470("New Profile"),
                 button -> createNew()
         ).method_46434(rightX, buttonY, 100, 20).method_46431());
+        buttonY += 25;
+
+        // Settings button (id, name, icon, auto-detection)
+        settingsButton = this.method_37063(class_4185.method_46430(
+                class_2561.method_43470("Settings"),
+                button -> openSettings()
+        ).method_46434(rightX, buttonY, 100, 20).method_46431());
 
         // Bottom - Done button
         this.method_37063(class_4185.method_46430(
@@ -189,6 +197,7 @@ public class ProfileSelectionScreen extends class_437 {
         if (applyButton != null) applyButton.field_22763 = hasSelection;
         if (editButton != null) editButton.field_22763 = hasSelection;
         if (deleteButton != null) deleteButton.field_22763 = hasSelection;
+        if (settingsButton != null) settingsButton.field_22763 = hasSelection;
     }
 
     @Override
@@ -843,6 +852,13 @@ public class ProfileSelectionScreen extends class_437 {
         }
     }
     
+    private void openSettings() {
+        // Opens the profile settings screen for the selection; the button is only active with one.
+        if (selectedProfile != null && this.field_22787 != null) {
+            this.field_22787.method_1507(new ProfileEditorScreen(this, selectedProfile));
+        }
+    }
+
     private void createNew() {
         LOGGER.info("=== CREATE NEW PROFILE BUTTON CLICKED ===");
 

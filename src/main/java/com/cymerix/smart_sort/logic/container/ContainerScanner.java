@@ -1,6 +1,7 @@
 package com.cymerix.smart_sort.logic.container;
 
 import com.cymerix.smart_sort.logic.matching.ItemMatcher;
+import com.cymerix.smart_sort.logic.optimization.HotbarOptimizer;
 
 import java.util.Optional;
 
@@ -153,8 +154,10 @@ public class ContainerScanner {
             LOGGER.info("Took {} from container at {} slot {}", 
                         targetStack.method_7909().toString(), containerPos, slotIndex);
             
-            // Play pickup sound
-            player.method_5783(class_3417.field_15197, 1.0f, 1.0f);
+            // Play pickup sound, if sounds are enabled
+            if (HotbarOptimizer.isEnableSounds()) {
+                player.method_5783(class_3417.field_15197, 1.0f, 1.0f);
+            }
             
             return true;
         } else {

@@ -12,6 +12,8 @@ import net.minecraft.class_1937;
 import net.minecraft.class_1959;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
 import net.minecraft.class_6862;
 import net.minecraft.class_6880;
 import net.minecraft.class_7923;
@@ -257,9 +259,19 @@ public class ContextDetector {
     }
     
     /**
-     * Keybind conditions are not evaluated here and never match
+     * Check if the key binding with the condition's translation key (e.g. key.sneak) is held down
      */
     private static boolean checkKeybindPressed(Condition condition) {
+        class_310 client = class_310.method_1551();
+        if (client == null || client.field_1690 == null) {
+            return false;
+        }
+        // The operator is ignored; an unknown translation key never matches.
+        for (class_304 key : client.field_1690.field_1839) {
+            if (key.method_1431().equals(condition.getValue())) {
+                return key.method_1434();
+            }
+        }
         return false;
     }
     

@@ -2,9 +2,14 @@ package com.cymerix.smart_sort.logic.matching;
 
 import com.cymerix.smart_sort.logic.persistence.PlayerDataTracker;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.class_1661;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2561;
+import net.minecraft.class_310;
 import net.minecraft.class_7923;
 
 /**
@@ -118,13 +123,31 @@ public class StatisticMatcher implements ItemMatcher {
 
     /**
      * Checks if the item is the most numerous block type in inventory.
-     * Not implemented yet; never matches.
      *
      * @param stack The item stack to check
-     * @return always false
+     * @return true if this item is the block item with the largest total count in the client
+     *         player's inventory
      */
     private boolean checkMostNumerous(class_1799 stack) {
-        return false;
+        class_310 client = class_310.method_1551();
+        if (client == null || client.field_1724 == null) {
+            return false;
+        }
+
+        // Counts are summed over all slots; on a tie, whichever block the map yields first wins.
+        class_1661 inventory = client.field_1724.method_31548();
+        Map<class_1792, Integer> blockCounts = new HashMap<>();
+        for (int i = 0; i < inventory.method_5439(); i++) {
+            class_1799 invStack = inventory.method_5438(i);
+            if (CategoryMatcher.resolveCategory(invStack) == CategoryMatcher.Category.BLOCK) {
+                blockCounts.merge(invStack.method_7909(), invStack.method_7947(), Integer::sum);
+            }
+        }
+
+        return blockCounts.entrySet().stream()
+                .max(Map.Entry.comparingByValue())
+                .map(entry -> entry.getKey() == stack.method_7909())
+                .orElse(false);
     }
 
     @Override

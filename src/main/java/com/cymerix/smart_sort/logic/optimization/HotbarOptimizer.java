@@ -38,6 +38,10 @@ public class HotbarOptimizer {
         enableSounds = enable;
     }
 
+    public static boolean isEnableSounds() {
+        return enableSounds;
+    }
+
     public static void setEnableContainerScanning(boolean enable) {
         enableContainerScanning = enable;
     }

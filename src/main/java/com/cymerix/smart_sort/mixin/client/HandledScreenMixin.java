@@ -1,5 +1,6 @@
 package com.cymerix.smart_sort.mixin.client;
 
+import com.cymerix.smart_sort.client.Smart_sortClient;
 import com.cymerix.smart_sort.client.gui.ProfileSelectionScreen;
 import com.cymerix.smart_sort.logic.profile.ActivityProfile;
 import com.cymerix.smart_sort.logic.profile.ProfileManager;
@@ -41,6 +42,11 @@ public abstract class HandledScreenMixin extends class_465<class_1723> {
      */
     @Inject(method = "method_25426", at = @At("TAIL"))
     private void smartSort$addProfileButton(CallbackInfo ci) {
+        // The button can be turned off in the config; before the config is loaded it is shown.
+        if (Smart_sortClient.getConfig() != null && !Smart_sortClient.getConfig().enableButtonInInventory) {
+            return;
+        }
+
         // The profile is read once per init. The tooltip keeps this text until init runs again,
         // while the render hook refreshes the label every frame.
         ActivityProfile current = ProfileManager.getInstance().getActiveProfile();

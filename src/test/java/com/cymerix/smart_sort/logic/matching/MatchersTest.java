@@ -10,9 +10,14 @@ import com.cymerix.smart_sort.logic.persistence.PlayerDataTracker;
 import com.cymerix.smart_sort.logic.profile.SlotPreference.MatcherConfig;
 
 import java.util.Map;
+import java.util.UUID;
 
+import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_2487;
+import net.minecraft.class_310;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
 import net.minecraft.class_9279;
 import net.minecraft.class_9334;
 
@@ -84,6 +89,24 @@ class MatchersTest {
         PlayerDataTracker.clear();
         assertTrue(highest.matches(stack("diamond_pickaxe", 1)));
         assertFalse(highest.matches(stack("iron_pickaxe", 1)));
+    }
+
+    @Test
+    void mostNumerousBlockSumsTheClientPlayersStacks() {
+        class_310 client = new class_310();
+        class_638 world = new class_638("overworld");
+        client.field_1724 = new class_746(world, UUID.randomUUID(), "Player", new double[] {0, 64, 0}, new class_1661());
+        class_1661 inventory = client.field_1724.method_31548();
+        inventory.method_5447(0, stack("cobblestone", 40));
+        inventory.method_5447(20, stack("cobblestone", 40));
+        inventory.method_5447(1, stack("dirt", 64));
+        inventory.method_5447(2, stack("diamond", 99));
+
+        ItemMatcher mostNumerous = matcher("STATISTIC", "INVENTORY_MOST_NUMEROUS_BLOCK");
+        assertTrue(mostNumerous.matches(stack("cobblestone", 1)));
+        assertFalse(mostNumerous.matches(stack("dirt", 64)));
+        assertFalse(mostNumerous.matches(stack("diamond", 1)));
+        client.field_1724 = null;
     }
 
     @Test
