@@ -16,6 +16,7 @@ import java.util.UUID;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.standin.launch.StandInLauncher;
+import net.minecraft.class_1263;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
@@ -44,6 +45,12 @@ public final class TestSupport {
 
     public static class_1799 stack(String id, int count) {
         return new class_1799(class_7923.field_41178.method_10223(class_2960.method_60654(id)), count);
+    }
+
+    /** "minecraft:torch x8", or "empty". */
+    public static String slot(class_1263 inventory, int index) {
+        class_1799 stack = inventory.method_5438(index);
+        return stack.method_7960() ? "empty" : stack.method_7909() + " x" + stack.method_7947();
     }
 
     /** A server player at 0 64 0 in a new overworld. */

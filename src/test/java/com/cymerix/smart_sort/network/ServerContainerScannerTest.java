@@ -2,12 +2,12 @@ package com.cymerix.smart_sort.network;
 
 import static com.cymerix.smart_sort.TestSupport.pref;
 import static com.cymerix.smart_sort.TestSupport.profile;
+import static com.cymerix.smart_sort.TestSupport.slot;
 import static com.cymerix.smart_sort.TestSupport.stack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.cymerix.smart_sort.TestSupport;
 
-import net.minecraft.class_1263;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2595;
@@ -16,11 +16,6 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
 class ServerContainerScannerTest {
-    private static String slot(class_1263 inventory, int index) {
-        class_1799 stack = inventory.method_5438(index);
-        return stack.method_7960() ? "empty" : stack.method_7909() + " x" + stack.method_7947();
-    }
-
     private static class_2595 chest(class_3222 player, int x, class_1799... stacks) {
         class_2595 chest = new class_2595(new class_2338(x, 64, 0));
         for (int i = 0; i < stacks.length; i++) chest.method_5447(i, stacks[i]);

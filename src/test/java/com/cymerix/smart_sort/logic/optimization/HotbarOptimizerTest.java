@@ -10,7 +10,6 @@ import com.cymerix.smart_sort.TestSupport;
 import com.cymerix.smart_sort.logic.profile.SlotPreference;
 
 import net.minecraft.class_1661;
-import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2595;
 import net.minecraft.class_3222;
@@ -22,8 +21,7 @@ class HotbarOptimizerTest {
     private final class_1661 inventory = player.method_31548();
 
     private String slot(int index) {
-        class_1799 stack = inventory.method_5438(index);
-        return stack.method_7960() ? "empty" : stack.method_7909() + " x" + stack.method_7947();
+        return TestSupport.slot(inventory, index);
     }
 
     @Test

@@ -8,7 +8,7 @@ import java.util.Set;
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
 
-    private Path gameDir = Path.of(System.getProperty("fabric.gameDir", "run"));
+    private Path gameDir = Path.of("run");
     private final Set<String> mods = new HashSet<>(Set.of("minecraft", "fabricloader", "java"));
 
     public static FabricLoader getInstance() {
