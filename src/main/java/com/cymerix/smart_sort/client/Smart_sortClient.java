@@ -115,8 +115,8 @@ public class Smart_sortClient implements ClientModInitializer {
 
     /**
      * Runs at the end of every client tick in a fixed order: player data setup, then every queued
-     * Quick Apply press, the profile screen and undo keys, then auto-detection. Each press queued in the same tick runs the whole
-     * apply again.
+     * Quick Apply press, then the profile screen and undo keys, then auto-detection. Each press
+     * queued in the same tick runs the whole apply again.
      */
     private void onClientTick(class_310 client) {
         // Initialize player data when joining a world

@@ -21,7 +21,6 @@ public class SmartStorageConfig {
     private static final Logger LOGGER = LoggerFactory.getLogger("SmartSort");
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
-
     // General Settings
     public boolean enableAutoSwitch = true;
     public boolean enableButtonInInventory = true;
