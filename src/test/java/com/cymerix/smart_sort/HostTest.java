@@ -38,6 +38,12 @@ class HostTest {
                 + extra + ", \"slotPreferences\": [" + prefs + "]}");
     }
 
+    /** An auto-detect profile with one any_of condition that puts torches in hotbar slot 1. */
+    private void writeTorchProfile(String id, String condition) throws Exception {
+        writeProfile(id, ", \"autoDetect\": true, \"detectionRules\": {\"anyOf\": [" + condition + "]}",
+                "0 minecraft:torch 64");
+    }
+
     @Test
     void startsAndJoins() throws Exception {
         writeProfile("Mining", "", "0 minecraft:diamond_pickaxe 1");
@@ -95,8 +101,7 @@ class HostTest {
 
     @Test
     void autoDetectionSwitchesOnItsRule() throws Exception {
-        writeProfile("Caving", ", \"autoDetect\": true, \"detectionRules\": {\"anyOf\": [{\"type\": \"Y_LEVEL\", "
-                + "\"value\": \"30\", \"operator\": \"LESS_THAN\"}], \"confidenceThreshold\": 0.7}", "0 minecraft:torch 64");
+        writeTorchProfile("Caving", "{\"type\": \"Y_LEVEL\", \"value\": \"30\", \"operator\": \"LESS_THAN\"}");
         String out = host(gameDir, "give 12 torch 40\ntick 40\ninv\ntp 0 20 0\ntick 40\ninv\nkey E\nscreen\n");
         assertTrue(out.contains("[inv] 12: minecraft:torch x40"), out);
         assertTrue(out.contains("[inv] 0: minecraft:torch x40"), out);
@@ -171,8 +176,7 @@ class HostTest {
 
     @Test
     void keybindConditionHoldsWhileTheKeyIsDown() throws Exception {
-        writeProfile("Sneaking", ", \"autoDetect\": true, \"detectionRules\": {\"anyOf\": [{\"type\": \"KEYBIND_PRESSED\", "
-                + "\"value\": \"key.sneak\"}]}", "0 minecraft:torch 64");
+        writeTorchProfile("Sneaking", "{\"type\": \"KEYBIND_PRESSED\", \"value\": \"key.sneak\"}");
         String out = host(gameDir, "give 12 torch 40\ntick 40\ninv\ntick 39\nkey LEFT_SHIFT\ntick\ninv\n");
         assertTrue(out.contains("[inv] 12: minecraft:torch x40"), out);
         assertTrue(out.contains("[inv] 0: minecraft:torch x40"), out);

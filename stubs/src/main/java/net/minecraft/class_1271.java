@@ -2,14 +2,11 @@
 package net.minecraft;
 
 public final class class_1271<T> {
-    private final T value;
-
-    private class_1271(T value) {
-        this.value = value;
+    private class_1271() {
     }
 
     /** pass. */
     public static <T> class_1271<T> method_22430(T value) {
-        return new class_1271<>(value);
+        return new class_1271<>();
     }
 }

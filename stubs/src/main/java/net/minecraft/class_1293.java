@@ -2,11 +2,9 @@
 package net.minecraft;
 
 public class class_1293 {
-    private final class_6880<class_1291> effect;
-    private final int duration;
+    final class_6880<class_1291> effect;
 
     public class_1293(class_6880<class_1291> effect, int duration) {
         this.effect = effect;
-        this.duration = duration;
     }
 }

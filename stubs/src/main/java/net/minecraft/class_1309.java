@@ -35,8 +35,9 @@ public abstract class class_1309 extends class_1297 {
         return effects;
     }
 
-    public void addStatusEffect(class_6880<class_1291> effect, class_1293 instance) {
-        effects.put(effect, instance);
+    /** addStatusEffect. */
+    public void method_6092(class_1293 instance) {
+        effects.put(instance.effect, instance);
     }
 
     /** getMainHandStack. */

@@ -89,7 +89,7 @@ class ContextDetectorTest {
         assertFalse(holds(ConditionType.INVENTORY_CONTAINS, "minecraft:stone", null));
         assertFalse(holds(ConditionType.HAS_EFFECT, "minecraft:haste", null));
         class_6880<net.minecraft.class_1291> haste = new class_6880<>(class_7923.field_41174.method_10223(class_2960.method_60654("haste")));
-        player.addStatusEffect(haste, new class_1293(haste, 200));
+        player.method_6092(new class_1293(haste, 200));
         assertTrue(holds(ConditionType.HAS_EFFECT, "minecraft:haste", null));
         assertFalse(holds(ConditionType.HAS_EFFECT, "minecraft:speed", null));
         assertTrue(holds(ConditionType.MOD_LOADED, "minecraft", null));
