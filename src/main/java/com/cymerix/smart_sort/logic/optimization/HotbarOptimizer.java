@@ -230,10 +230,14 @@ public class HotbarOptimizer {
             // 如果当前槽位已经有同类物品但数量不足，需要合并
             if (currentMatches && !currentStack.method_7960() && currentStack.method_7947() < desiredCount) {
                 class_1799 sourceStack = inventory.method_5438(match.inventorySlot);
-                // Only one source stack is merged per call. Example: current 10, desired 64,
-                // source 20 gives needed 54 and transfer 20. The slot ends at 30 and the emptied
-                // source slot is cleared.
-                int needed = desiredCount - currentStack.method_7947();
+                // A match of another item (the same tag or category) cannot be merged in.
+                if (!class_1799.method_31577(currentStack, sourceStack)) {
+                    return new SlotProcessResult(false, false);
+                }
+                // Only one source stack is merged per call, up to the item's max stack size.
+                // Example: current 10, desired 64, source 20 gives needed 54 and transfer 20. The
+                // slot ends at 30 and the emptied source slot is cleared.
+                int needed = Math.min(desiredCount, currentStack.method_7914()) - currentStack.method_7947();
                 int toTransfer = Math.min(needed, sourceStack.method_7947());
 
                 LOGGER.info("Merging {} items from slot {} into slot {} (current: {}, desired: {})",
@@ -272,9 +276,13 @@ public class HotbarOptimizer {
                     LOGGER.debug("Item already in correct slot {}", slot);
                     return new SlotProcessResult(false, false);
                 }
+            } else if (match.inventorySlot < 36 || match.inventorySlot > 39) {
+                // An occupied slot holding a non-matching item trades places with the match, unless
+                // the match is worn, where the other item could not go.
+                LOGGER.info("Swapping slot {} with matching slot {}", slot, match.inventorySlot);
+                swapSlots(inventory, slot, match.inventorySlot);
+                return new SlotProcessResult(true, false);
             } else {
-                // An occupied slot holding a non-matching item is left untouched whenever a match
-                // exists elsewhere. Strict removal happens only when no match is found at all.
                 LOGGER.info("Match found but no action taken for slot {}", slot);
                 return new SlotProcessResult(false, false);
             }
@@ -326,9 +334,9 @@ public class HotbarOptimizer {
         }
 
         // 3. 如果配置要求"仅这些物品"但找不到，移走当前物品
-        if (pref.isStrict() && !currentStack.method_7960()) {
-            // Counted as swapped even if moveToInventory finds no empty slot and the item stays
-            // where it is.
+        if (pref.isStrict() && !currentStack.method_7960() && !currentMatches) {
+            // A matching item below desiredCount stays. Counted as swapped even if moveToInventory
+            // finds no empty slot and the item stays where it is.
             LOGGER.info("Strict mode: Moving item from slot {} to inventory", slot);
             moveToInventory(inventory, slot);
             return new SlotProcessResult(true, false);

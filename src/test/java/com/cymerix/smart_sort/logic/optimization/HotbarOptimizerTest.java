@@ -48,18 +48,44 @@ class HotbarOptimizerTest {
     }
 
     @Test
+    void swapsOtherItemsOutButNeverTurnsOrOverfillsStacks() {
+        inventory.method_5447(0, stack("bread", 5));
+        inventory.method_5447(30, stack("iron_sword", 1));
+        inventory.method_5447(1, stack("oak_log", 10));
+        inventory.method_5447(20, stack("birch_log", 20));
+        inventory.method_5447(2, stack("diamond_sword", 1));
+        inventory.method_5447(23, stack("diamond_sword", 1));
+
+        HotbarOptimizer.applyProfile(profile("p",
+                pref(0, "ITEM", "minecraft:iron_sword", 1),
+                pref(1, "TAG", "minecraft:logs", 64),
+                pref(2, "ITEM", "minecraft:diamond_sword", 64)), inventory);
+
+        assertEquals("minecraft:iron_sword x1", slot(0));
+        assertEquals("minecraft:bread x5", slot(30));
+        assertEquals("minecraft:oak_log x10", slot(1));
+        assertEquals("minecraft:birch_log x20", slot(20));
+        assertEquals("minecraft:diamond_sword x1", slot(2));
+        assertEquals("minecraft:diamond_sword x1", slot(23));
+    }
+
+    @Test
     void strictSlotsAreClearedWhenNothingMatches() {
         inventory.method_5447(4, stack("dirt", 5));
         inventory.method_5447(5, stack("dirt", 5));
         inventory.method_5447(9, stack("stick", 1));
+        inventory.method_5447(6, stack("bow", 1));
         SlotPreference strict = pref(4, "ITEM", "minecraft:torch", 64);
         strict.setStrict(true);
+        SlotPreference strictBow = pref(6, "ITEM", "minecraft:bow", 64);
+        strictBow.setStrict(true);
 
-        HotbarOptimizer.applyProfile(profile("p", strict, pref(5, "ITEM", "minecraft:torch", 64)), inventory);
+        HotbarOptimizer.applyProfile(profile("p", strict, pref(5, "ITEM", "minecraft:torch", 64), strictBow), inventory);
 
         assertEquals("empty", slot(4));
         assertEquals("minecraft:dirt x5", slot(10));
         assertEquals("minecraft:dirt x5", slot(5));
+        assertEquals("minecraft:bow x1", slot(6));
     }
 
     @Test
