@@ -128,8 +128,8 @@ public class ContainerScanner {
         }
         
         // The slot is checked for range and emptiness again here, because the scan result may be
-        // stale. The container slot is only cleared after insertion into the player inventory
-        // reports success.
+        // stale. The container slot only changes after insertion into the player inventory
+        // reports success, and then keeps what did not fit.
         class_1263 inventory = container;
         
         // Validate slot index
@@ -145,10 +145,11 @@ public class ContainerScanner {
             return false;
         }
         
-        // Try to add to player inventory
-        if (player.method_31548().method_7394(targetStack.method_7972())) {
+        // Try to add to player inventory; insertion shrinks the copy to what did not fit
+        class_1799 remainder = targetStack.method_7972();
+        if (player.method_31548().method_7394(remainder)) {
             // Successfully inserted, remove from container
-            inventory.method_5447(slotIndex, class_1799.field_8037);
+            inventory.method_5447(slotIndex, remainder.method_7960() ? class_1799.field_8037 : remainder);
             inventory.method_5431();
             
             LOGGER.info("Took {} from container at {} slot {}", 
