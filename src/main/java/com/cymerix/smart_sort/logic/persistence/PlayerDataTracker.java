@@ -2,6 +2,7 @@ package com.cymerix.smart_sort.logic.persistence;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -89,8 +90,9 @@ public class PlayerDataTracker {
         }
         
         // The UUID is set before loading, so save targets this player's file even if the load
-        // fails. If no file exists or reading fails, the maps keep whatever they held before.
+        // fails. The maps start empty, so no earlier player's data carries over.
         currentPlayerUuid = playerUuid;
+        clear();
         loadPlayerData(playerUuid);
     }
     
@@ -104,7 +106,7 @@ public class PlayerDataTracker {
             
             if (Files.exists(dataFile)) {
                 String json = Files.readString(dataFile);
-                // A file with empty content gives a null result and leaves the maps as they are.
+                // A file with empty content gives a null result and leaves the maps empty.
                 PlayerData data = GSON.fromJson(json, PlayerData.class);
                 
                 if (data != null) {
@@ -125,7 +127,8 @@ public class PlayerDataTracker {
                 LOGGER.info("No existing player data found for UUID: {}", playerUuid);
             }
             
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException | NullPointerException e) {
+            // A file that does not parse, or that holds a null list or value, is logged and skipped
             LOGGER.error("Failed to load player data for UUID: {}", playerUuid, e);
         }
     }

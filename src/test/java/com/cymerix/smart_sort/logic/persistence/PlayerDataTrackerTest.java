@@ -13,6 +13,8 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 class PlayerDataTrackerTest {
+    private static final Path DIR = TestSupport.GAME_DIR.resolve("config/smartstorage/playerdata");
+
     @Test
     void usesAreSavedPerPlayerAndLoadedBack() throws Exception {
         PlayerDataTracker.clear();
@@ -22,8 +24,7 @@ class PlayerDataTrackerTest {
         PlayerDataTracker.recordItemUse(stack("apple", 1).method_7909());
         PlayerDataTracker.recordItemUse(stack("bow", 1).method_7909());
         PlayerDataTracker.save();
-        Path file = TestSupport.GAME_DIR.resolve("config/smartstorage/playerdata/player-a.json");
-        assertTrue(Files.readString(file).contains("\"minecraft:apple\": 2"));
+        assertTrue(Files.readString(DIR.resolve("player-a.json")).contains("\"minecraft:apple\": 2"));
 
         PlayerDataTracker.clear();
         PlayerDataTracker.initialize("player-a");
@@ -33,5 +34,19 @@ class PlayerDataTrackerTest {
         assertTrue(PlayerDataTracker.getLastUsedTime(stack("bow", 1).method_7909()) < 60_000);
         assertEquals(Long.MAX_VALUE, PlayerDataTracker.getLastUsedTime(stack("stick", 1).method_7909()));
         PlayerDataTracker.clear();
+    }
+
+    @Test
+    void anotherPlayerStartsEmptyAndABrokenFileIsSkipped() throws Exception {
+        PlayerDataTracker.initialize("player-b");
+        PlayerDataTracker.recordItemUse(stack("apple", 1).method_7909());
+        PlayerDataTracker.initialize("player-c");
+        assertNull(PlayerDataTracker.getMostUsedItem());
+
+        Files.writeString(DIR.resolve("player-d.json"), "{\"itemUsageFrequency\": null}");
+        Files.writeString(DIR.resolve("player-e.json"), "{\"itemUsageFrequency\": ");
+        PlayerDataTracker.initialize("player-d");
+        PlayerDataTracker.initialize("player-e");
+        assertNull(PlayerDataTracker.getMostUsedItem());
     }
 }
