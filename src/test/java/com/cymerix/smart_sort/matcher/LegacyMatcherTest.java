@@ -25,6 +25,9 @@ class LegacyMatcherTest {
         assertFalse(notSword.matches(stack("iron_sword", 1)));
         assertTrue(notSword.matches(stack("bread", 1)));
         assertTrue(notSword.matches(null));
+        ItemMatcher logs = ItemMatcher.fromConfig(new MatcherConfig("TAG", "#minecraft:logs", 1, false));
+        assertTrue(logs.matches(stack("birch_log", 1)));
+        assertFalse(logs.matches(stack("oak_planks", 1)));
 
         ItemMatcher ingots = ItemMatcher.fromConfig(new MatcherConfig("Category", "INGOT", 1, false));
         assertInstanceOf(ItemMatcherCategory.class, ingots);

@@ -1,6 +1,9 @@
 package com.cymerix.smart_sort.matcher.impl;
 
+import com.cymerix.smart_sort.logic.matching.TagMatcher;
 import com.cymerix.smart_sort.matcher.ItemMatcher;
+
+import net.minecraft.class_1799;
 
 /**
  * Item matcher that matches items with a specific tag.
@@ -33,8 +36,10 @@ public class ItemMatcherTag implements ItemMatcher {
             // Heurística basada en `toString()`, con y sin el prefijo '#'.
             String s = stack.toString();
             // tagId "#c:ingots" is tried as written and as "c:ingots". replaceFirst takes a regex,
-            // but '#' is plain there, so only the first hash is dropped.
-            boolean res = s.contains(tagId) || s.contains(tagId.replaceFirst("#", ""));
+            // but '#' is plain there, so only the first hash is dropped. A game stack is then looked
+            // up in the tag itself; a tag id that does not parse throws into the fallback below.
+            boolean res = s.contains(tagId) || s.contains(tagId.replaceFirst("#", ""))
+                    || stack instanceof class_1799 itemStack && new TagMatcher(tagId, priority).matches(itemStack);
             return res ^ invert;
         } catch (Exception e) {
             // Si algo falla, hacer un fallback sobre toString()
