@@ -16,4 +16,9 @@ public interface class_1263 {
 
     /** markDirty. */
     void method_5431();
+
+    /** isValid: whether the slot may hold the stack; every slot may, unless a container says not. */
+    default boolean method_5437(int slot, class_1799 stack) {
+        return true;
+    }
 }

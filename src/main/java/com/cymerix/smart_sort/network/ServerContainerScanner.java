@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.class_1263;
+import net.minecraft.class_1278;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
@@ -209,11 +210,15 @@ public class ServerContainerScanner {
 
             // Ile potrzebujemy?
             int toTake = Math.min(targetInfo.quantityNeeded, stack.method_7947());
+            int countBefore = stack.method_7947();
 
             // Przenieś do konkretnego slotu gracza!
             boolean success = moveItemToTargetSlot(container, slot, player, targetInfo.targetSlot, toTake);
 
             if (success) {
+                // The move shrinks this live stack by what it really took, which a merge or a
+                // fallback insert can make less than toTake.
+                toTake = countBefore - stack.method_7947();
                 result.itemsMoved += toTake;
                 result.movedItems.add(itemName + " x" + toTake + " → slot " + targetInfo.targetSlot);
                 foundInThisContainer++;
@@ -346,10 +351,11 @@ public class ServerContainerScanner {
         // Fallback: Spróbuj dodać do inventory w jakimkolwiek wolnym slocie
         boolean inserted = playerInv.method_7394(toMove);
         // The target slot keeps its old stack and the fetched items go wherever the inventory puts
-        // them. The container is shrunk by the full quantity only when this succeeds.
+        // them. The insert shrinks toMove to what did not fit, and only the rest leaves the
+        // container.
         if (inserted) {
             // Usuń z kontenera
-            itemFromContainer.method_7934(quantity);
+            itemFromContainer.method_7934(quantity - toMove.method_7947());
             if (itemFromContainer.method_7960()) {
                 container.method_5441(containerSlot);
             }
@@ -516,6 +522,12 @@ public class ServerContainerScanner {
             for (class_1263 container : nearbyContainers) {
                 // Po kolei: scal z pasującym stackiem albo umieść resztę w pierwszym napotkanym wolnym slocie
                 for (int containerSlot = 0; containerSlot < container.method_5439(); containerSlot++) {
+                    // Slots that refuse the stack, such as a furnace's output or a shulker box
+                    // offered to a shulker box, are passed over as a hopper would.
+                    if (!container.method_5437(containerSlot, stack) || container instanceof class_1278 sided
+                            && !sided.method_5492(containerSlot, stack, null)) {
+                        continue;
+                    }
                     class_1799 containerStack = container.method_5438(containerSlot);
 
                     // stack is the live inventory stack, so shrinking it changes the player's slot

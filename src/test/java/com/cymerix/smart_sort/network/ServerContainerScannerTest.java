@@ -8,8 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.cymerix.smart_sort.TestSupport;
 
+import net.minecraft.class_1263;
+import net.minecraft.class_1278;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_2586;
 import net.minecraft.class_2595;
 import net.minecraft.class_3222;
 
@@ -44,5 +48,55 @@ class ServerContainerScannerTest {
         assertEquals("minecraft:torch x64", slot(far, 0));
         assertEquals(18, result.itemsMoved);
         assertEquals(1, result.containersScanned);
+    }
+
+    @Test
+    void aPartialFallbackInsertLosesNothing() {
+        class_3222 player = TestSupport.player();
+        for (int i = 0; i < 36; i++) player.method_31548().method_5447(i, stack("dirt", 64));
+        player.method_31548().method_5447(7, stack("torch", 60));
+        class_2595 near = chest(player, 1, stack("torch", 20));
+
+        ServerContainerScanner.scanAndMoveItems(player, profile("p", pref(0, "ITEM", "minecraft:torch", 64)), 5);
+
+        int torches = 0;
+        for (class_1263 inventory : new class_1263[] {player.method_31548(), near}) {
+            for (int i = 0; i < inventory.method_5439(); i++) {
+                class_1799 held = inventory.method_5438(i);
+                if (held.method_7909() == stack("torch", 1).method_7909()) torches += held.method_7947();
+            }
+        }
+        assertEquals(80, torches);
+    }
+
+    /** A furnace-like container: slot 0 refuses every stack, slot 1 refuses insertion from any side. */
+    private static class Picky extends class_2586 implements class_1278 {
+        private final class_1799[] slots = {class_1799.field_8037, class_1799.field_8037, class_1799.field_8037};
+
+        Picky(class_2338 pos) {
+            super(pos);
+        }
+
+        public int method_5439() { return 3; }
+        public class_1799 method_5438(int slot) { return slots[slot]; }
+        public void method_5447(int slot, class_1799 stack) { slots[slot] = stack; }
+        public class_1799 method_5441(int slot) { class_1799 old = slots[slot]; slots[slot] = class_1799.field_8037; return old; }
+        public void method_5431() { }
+        public boolean method_5437(int slot, class_1799 stack) { return slot != 0; }
+        public boolean method_5492(int slot, class_1799 stack, class_2350 side) { return slot != 1; }
+    }
+
+    @Test
+    void excessGoesOnlyIntoSlotsThatAcceptIt() {
+        class_3222 player = TestSupport.player();
+        Picky picky = new Picky(new class_2338(1, 64, 0));
+        player.method_37908().setBlockEntity(picky);
+        player.method_31548().method_5447(5, stack("apple", 2));
+
+        ServerContainerScanner.scanAndMoveItems(player, profile("p", pref(0, "ITEM", "minecraft:torch", 8)), 5);
+
+        assertEquals("empty", slot(picky, 0));
+        assertEquals("empty", slot(picky, 1));
+        assertEquals("minecraft:apple x2", slot(picky, 2));
     }
 }
