@@ -75,8 +75,15 @@ class HostTest {
     @Test
     void profileSelectionAppliesAndDeletes() throws Exception {
         writeProfile("Combat", "", "0 minecraft:iron_sword 1");
-        String out = host(gameDir, "give 30 iron_sword\n" + SELECT_FIRST + APPLY + "tick 2\ninv\n"
-                + "click 393 112\nclick 540 95\nscreen\n");
+        String applying = "give 30 iron_sword\n" + SELECT_FIRST + APPLY + "tick 2\ninv\n";
+        host(gameDir, applying); // warms the host up, so the two runs timed below compare
+        long start = System.nanoTime();
+        host(gameDir, SELECT_FIRST + "tick 2\n");
+        long plain = System.nanoTime() - start;
+        start = System.nanoTime();
+        String out = host(gameDir, applying + "click 393 112\nclick 540 95\nscreen\n");
+        long held = (System.nanoTime() - start - plain) / 1_000_000;
+        assertTrue(held < 400, "the apply held the client thread for " + held + " ms");
         assertTrue(out.contains("[inv] 0: minecraft:iron_sword x1"), out);
         assertTrue(out.contains("[chat] ✓ Profile applied: Combat (moved 0 items)"), out);
         assertFalse(Files.exists(profiles().resolve("Combat.json")), out);

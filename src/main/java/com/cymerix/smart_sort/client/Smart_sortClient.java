@@ -181,7 +181,7 @@ public class Smart_sortClient implements ClientModInitializer {
                                     ServerContainerScanner.ScanResult result = ServerContainerScanner.scanAndMoveItems(
                                         serverPlayer,
                                         activeProfile,
-                                        5  // scan range
+                                        config.containerScanRange
                                     );
 
                                     // Show message back on client thread

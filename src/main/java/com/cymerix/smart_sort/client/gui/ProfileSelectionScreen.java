@@ -1,5 +1,6 @@
 package com.cymerix.smart_sort.client.gui;
 
+import com.cymerix.smart_sort.client.Smart_sortClient;
 import com.cymerix.smart_sort.logic.optimization.HotbarOptimizer;
 import com.cymerix.smart_sort.logic.profile.ActivityProfile;
 import com.cymerix.smart_sort.logic.profile.ProfileManager;
@@ -484,7 +485,9 @@ public class ProfileSelectionScreen extends class_437 {
         int listY = 30;
         int entryHeight = 25;
         
-        if (mouseX >= listX && mouseX <= listX + LIST_WIDTH && mouseY >= listY) {
+        // Only the rows the list draws can be clicked.
+        if (mouseX >= listX && mouseX <= listX + LIST_WIDTH && mouseY >= listY
+                && ((int) mouseY - listY) / entryHeight < (this.field_22790 - 60) / entryHeight) {
             // The row is the scroll offset plus the pixel distance over the row height. With
             // offset 2 and y=83 this is 2 + 53/25 = 4. Out-of-range rows fall through and return
             // false.
@@ -503,9 +506,10 @@ public class ProfileSelectionScreen extends class_437 {
     
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
-        int maxScroll = Math.max(0, profiles.size() - 10);
+        int maxScroll = Math.max(0, profiles.size() - (this.field_22790 - 60) / 25);
         // Scroll amount is truncated to int, so a fraction below 1 doesn't move the list. A
-        // positive amount moves toward the top, and the offset stays within 0 to size minus 10.
+        // positive amount moves toward the top, and the offset stays within 0 to size minus the
+        // rows the list shows.
         scrollOffset = Math.max(0, Math.min(maxScroll, scrollOffset - (int)verticalAmount));
         return true;
     }
@@ -585,23 +589,17 @@ public class ProfileSelectionScreen extends class_437 {
                         class_3222 serverPlayer = server.method_3760().method_14602(client.field_1724.method_5667());
                         if (serverPlayer != null) {
                             LOGGER.info("Scanning containers on server thread...");
-                            ServerContainerScanner.ScanResult result =
-                                    ServerContainerScanner.scanAndMoveItems(serverPlayer, selectedProfile, 5);
+                            ServerContainerScanner.ScanResult result = ServerContainerScanner.scanAndMoveItems(
+                                    serverPlayer, selectedProfile, Smart_sortClient.getConfig().containerScanRange);
 
-                            // Wait for inventory to sync
+                            // Check for still-missing items in the server's inventory, which the
+                            // scan has just changed; the client's copy may not be synced yet
+                            Map<String, Integer> stillMissing = checkDetailedMissingItems(
+                                    selectedProfile,
+                                    serverPlayer.method_31548()
+                            );
+
                             client.execute(() -> {
-                                try {
-                                    Thread.sleep(500); // Give time for sync
-                                } catch (InterruptedException e) {
-                                    Thread.currentThread().interrupt();
-                                }
-
-                                // Check for still-missing items
-                                Map<String, Integer> stillMissing = checkDetailedMissingItems(
-                                        selectedProfile,
-                                        client.field_1724.method_31548()
-                                );
-
                                 if (stillMissing.isEmpty()) {
                                     client.field_1724.method_7353(
                                             class_2561.method_43470(String.format("§a✓ Profile applied: §b%s §7(moved %d items)",

@@ -395,8 +395,8 @@ public class VisualProfileEditorScreen extends class_437 {
 
     /**
      * Widgets get the click first, so clicks on the text fields and buttons never start a drag or
-     * clear a slot. Right-click clears a slot. Left-click takes from the picker first, then from a
-     * filled inventory slot.
+     * clear a slot. Right-click clears a slot. Left-click takes from a filled inventory slot, which
+     * is drawn over the picker on a narrow screen, then from the picker.
      */
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
@@ -418,7 +418,8 @@ public class VisualProfileEditorScreen extends class_437 {
         // Check if clicking on item picker (start drag)
         if (button == 0) {
             int pickerItem = getPickerItemAt((int) mouseX, (int) mouseY);
-            if (pickerItem >= 0) {
+            int invSlot = getInventorySlotAt((int) mouseX, (int) mouseY);
+            if (pickerItem >= 0 && (invSlot < 0 || inventorySlots.get(invSlot).method_7960())) {
                 draggedItem = filteredItems.get(pickerItem).method_7972();
                 draggedFromSlot = pickerItem;
                 isDraggingFromInventory = false;
@@ -427,7 +428,6 @@ public class VisualProfileEditorScreen extends class_437 {
             }
             
             // Check if clicking on inventory slot to pick up item
-            int invSlot = getInventorySlotAt((int) mouseX, (int) mouseY);
             if (invSlot >= 0 && !inventorySlots.get(invSlot).method_7960()) {
                 // Pick up the item and its count from the inventory slot
                 draggedItem = inventorySlots.get(invSlot).method_7972();
@@ -524,9 +524,9 @@ public class VisualProfileEditorScreen extends class_437 {
             if (!stack.method_7960()) {
                 int maxStack = stack.method_7914();
                 int currentCount = slotCounts[invSlot];
-                int delta = verticalAmount > 0 ? 1 : -1;
+                int delta = (int) Math.signum(verticalAmount);
                 // For example, with max 16 and count 16, scrolling up keeps 16. With count 1,
-                // scrolling down keeps 1.
+                // scrolling down keeps 1. A horizontal-only scroll keeps the count.
                 int newCount = Math.max(1, Math.min(maxStack, currentCount + delta));
                 if (newCount != currentCount) {
                     slotCounts[invSlot] = newCount;
@@ -608,10 +608,10 @@ public class VisualProfileEditorScreen extends class_437 {
         int col = relX / itemSize;
         int row = relY / itemSize;
         
-        if (col >= columns) return -1;
+        // Rows below the drawn grid, as renderItemPicker counts them, hold no item.
+        if (col >= columns || row >= (panelHeight - 10) / itemSize) return -1;
         
         // Index = (scrollOffset + row) * 9 + col. For example, offset 2, row 1, col 3 gives 30.
-        // Rows below the visible grid are cut off only by the panel height check above.
         int index = scrollOffset * columns + row * columns + col;
         return (index >= 0 && index < filteredItems.size()) ? index : -1;
     }
