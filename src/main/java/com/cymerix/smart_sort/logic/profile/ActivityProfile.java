@@ -120,8 +120,8 @@ public class ActivityProfile {
     
     @Override
     public String toString() {
-        // Assumes slotPreferences is non-null.
+        // A file may leave slotPreferences null; that counts as none.
         return "ActivityProfile{id='" + id + "', displayName='" + displayName + 
-               "', autoDetect=" + autoDetect + ", slotPreferences=" + slotPreferences.size() + "}";
+               "', autoDetect=" + autoDetect + ", slotPreferences=" + (slotPreferences == null ? 0 : slotPreferences.size()) + "}";
     }
 }
