@@ -13,8 +13,8 @@ import net.minecraft.class_1278;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
-import net.minecraft.class_2586;
 import net.minecraft.class_2595;
+import net.minecraft.class_2624;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
@@ -70,20 +70,20 @@ class ServerContainerScannerTest {
     }
 
     /** A furnace-like container: slot 0 refuses every stack, slot 1 refuses insertion from any side. */
-    private static class Picky extends class_2586 implements class_1278 {
-        private final class_1799[] slots = {class_1799.field_8037, class_1799.field_8037, class_1799.field_8037};
-
+    private static class Picky extends class_2624 implements class_1278 {
         Picky(class_2338 pos) {
-            super(pos);
+            super(pos, 3);
         }
 
-        public int method_5439() { return 3; }
-        public class_1799 method_5438(int slot) { return slots[slot]; }
-        public void method_5447(int slot, class_1799 stack) { slots[slot] = stack; }
-        public class_1799 method_5441(int slot) { class_1799 old = slots[slot]; slots[slot] = class_1799.field_8037; return old; }
-        public void method_5431() { }
-        public boolean method_5437(int slot, class_1799 stack) { return slot != 0; }
-        public boolean method_5492(int slot, class_1799 stack, class_2350 side) { return slot != 1; }
+        @Override
+        public boolean method_5437(int slot, class_1799 stack) {
+            return slot != 0;
+        }
+
+        @Override
+        public boolean method_5492(int slot, class_1799 stack, class_2350 side) {
+            return slot != 1;
+        }
     }
 
     @Test
