@@ -169,10 +169,6 @@ public class ProfileEditorScreen extends class_437 {
         this.method_37063(organizeMainInvCheckbox);
         startY += 40;
 
-        // Note about slot preferences
-        class_2561 note = class_2561.method_43470("To configure slots, edit the JSON file manually for now.");
-        note.getString();
-
         // Buttons at bottom
         int buttonY = this.field_22790 - 40;
 

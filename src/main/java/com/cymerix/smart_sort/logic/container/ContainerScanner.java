@@ -5,7 +5,6 @@ import com.cymerix.smart_sort.logic.optimization.HotbarOptimizer;
 
 import java.util.Optional;
 
-import net.minecraft.class_1263;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
@@ -83,11 +82,10 @@ public class ContainerScanner {
                         }
                         
                         // Scan through container slots
-                        class_1263 inventory = container;
-                        int slotCount = inventory.method_5439();
+                        int slotCount = container.method_5439();
                         
                         for (int slot = 0; slot < slotCount; slot++) {
-                            class_1799 stack = inventory.method_5438(slot);
+                            class_1799 stack = container.method_5438(slot);
                             
                             // Empty stacks are filtered first, so the matcher is never called with
                             // one.
@@ -130,16 +128,15 @@ public class ContainerScanner {
         // The slot is checked for range and emptiness again here, because the scan result may be
         // stale. The container slot only changes after insertion into the player inventory
         // reports success, and then keeps what did not fit.
-        class_1263 inventory = container;
         
         // Validate slot index
-        if (slotIndex < 0 || slotIndex >= inventory.method_5439()) {
+        if (slotIndex < 0 || slotIndex >= container.method_5439()) {
             LOGGER.warn("Invalid slot index {} for container at {}", slotIndex, containerPos);
             return false;
         }
         
         // Get the item
-        class_1799 targetStack = inventory.method_5438(slotIndex);
+        class_1799 targetStack = container.method_5438(slotIndex);
         if (targetStack.method_7960()) {
             LOGGER.warn("Slot {} in container at {} is now empty", slotIndex, containerPos);
             return false;
@@ -149,8 +146,8 @@ public class ContainerScanner {
         class_1799 remainder = targetStack.method_7972();
         if (player.method_31548().method_7394(remainder)) {
             // Successfully inserted, remove from container
-            inventory.method_5447(slotIndex, remainder.method_7960() ? class_1799.field_8037 : remainder);
-            inventory.method_5431();
+            container.method_5447(slotIndex, remainder.method_7960() ? class_1799.field_8037 : remainder);
+            container.method_5431();
             
             LOGGER.info("Took {} from container at {} slot {}", 
                         targetStack.method_7909().toString(), containerPos, slotIndex);

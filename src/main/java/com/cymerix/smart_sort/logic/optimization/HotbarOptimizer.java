@@ -314,7 +314,6 @@ public class HotbarOptimizer {
                         // Whatever was in this slot moves to the match's old slot.
                         if (newMatch.isPresent()) {
                             MatchResult match = newMatch.get();
-                            inventory.method_5438(match.inventorySlot);
                             LOGGER.info("Moving newly acquired item to slot {} (from inventory slot {})", slot, match.inventorySlot);
                             swapSlots(inventory, slot, match.inventorySlot);
                             return new SlotProcessResult(true, true);

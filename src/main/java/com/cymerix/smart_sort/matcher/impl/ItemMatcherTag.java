@@ -32,7 +32,6 @@ public class ItemMatcherTag implements ItemMatcher {
         }
         
         try {
-            Object tagKey = null;
             // Heurística basada en `toString()`, con y sin el prefijo '#'.
             String s = stack.toString();
             // tagId "#c:ingots" is tried as written and as "c:ingots". replaceFirst takes a regex,
