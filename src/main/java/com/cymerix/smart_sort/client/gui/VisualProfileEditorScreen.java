@@ -1,6 +1,7 @@
 package com.cymerix.smart_sort.client.gui;
 
 import com.cymerix.smart_sort.logic.profile.ActivityProfile;
+import com.cymerix.smart_sort.logic.profile.ProfileManager;
 import com.cymerix.smart_sort.logic.profile.SlotPreference;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class VisualProfileEditorScreen extends class_437 {
      * matchers yield one. Preferences outside 0..40, or with no matchers, are skipped.
      */
     private void loadExistingPreferences() {
-        for (com.cymerix.smart_sort.logic.profile.SlotPreference pref : profile.getSlotPreferences()) {
+        for (SlotPreference pref : profile.getSlotPreferences()) {
             int slot = pref.getSlotIndex();
             if (slot >= 0 && slot < 41 && !pref.getPreferredItems().isEmpty()) {
                 // Get first matcher to reconstruct ItemStack for rendering
@@ -703,7 +704,7 @@ public class VisualProfileEditorScreen extends class_437 {
         profile.setDisplayName(name);
 
         // Convert inventory slots to SlotPreferences
-        List<com.cymerix.smart_sort.logic.profile.SlotPreference> preferences = new ArrayList<>();
+        List<SlotPreference> preferences = new ArrayList<>();
 
         // Saving rebuilds every preference from the 41 slots. Only slots shown here survive, each
         // with one ITEM matcher, priority 1 and strict off. Extra matchers or non-ITEM preferences
@@ -712,21 +713,19 @@ public class VisualProfileEditorScreen extends class_437 {
             class_1799 stack = inventorySlots.get(i);
             if (!stack.method_7960()) {
                 // Create slot preference with ITEM matcher
-                com.cymerix.smart_sort.logic.profile.SlotPreference pref = 
-                    new com.cymerix.smart_sort.logic.profile.SlotPreference();
+                SlotPreference pref = new SlotPreference();
                 pref.setSlotIndex(i);
                 pref.setStrict(false); // Default to flexible
                 pref.setDesiredCount(slotCounts[i]); // Save desired count!
 
                 // Create matcher for this item
-                com.cymerix.smart_sort.logic.profile.SlotPreference.MatcherConfig matcher = 
-                    new com.cymerix.smart_sort.logic.profile.SlotPreference.MatcherConfig();
+                SlotPreference.MatcherConfig matcher = new SlotPreference.MatcherConfig();
                 matcher.setType("ITEM");
                 // Store item ID (e.g., "minecraft:iron_sword")
                 matcher.setValue(class_7923.field_41178.method_10221(stack.method_7909()).toString());
                 matcher.setPriority(1);
 
-                List<com.cymerix.smart_sort.logic.profile.SlotPreference.MatcherConfig> matchers = new ArrayList<>();
+                List<SlotPreference.MatcherConfig> matchers = new ArrayList<>();
                 matchers.add(matcher);
                 pref.setPreferredItems(matchers);
 
@@ -743,7 +742,7 @@ public class VisualProfileEditorScreen extends class_437 {
             // Profiles are reloaded after the save, and the parent list is refreshed after that,
             // so the parent can select the saved id. method_25419 refreshes the parent once more
             // on close.
-            com.cymerix.smart_sort.logic.profile.ProfileManager.getInstance().save(profile);
+            ProfileManager.getInstance().save(profile);
             LOGGER.info("Visual profile saved: {} with {} slots configured", profile.getDisplayName(), preferences.size());
 
             if (this.field_22787 != null && this.field_22787.field_1724 != null) {
@@ -754,7 +753,7 @@ public class VisualProfileEditorScreen extends class_437 {
             }
 
             // Reload profiles so the saved profile is picked up
-            com.cymerix.smart_sort.logic.profile.ProfileManager.getInstance().loadAll();
+            ProfileManager.getInstance().loadAll();
             
             // Reload ProfileSelectionScreen's item list to reflect new/changed profile
             if (parent instanceof ProfileSelectionScreen) {
