@@ -300,25 +300,25 @@ public class Smart_sortClient implements ClientModInitializer {
 
         // Detect best profile
         class_1657 player = client.field_1724;
-        var detector = ProfileManager.getInstance().detectActiveProfile(player);
+        var detectedProfile = ProfileManager.getInstance().detectActiveProfile(player);
 
-        if (detector != null) {
+        if (detectedProfile != null) {
             // Check if this is a different profile than currently active
             var currentProfile = ProfileManager.getInstance().getActiveProfile();
 
             // Switches and reapplies only when the detected ID differs, so an unchanged detection
             // does not reshuffle the hotbar every interval.
-            if (currentProfile == null || !currentProfile.getId().equals(detector.getId())) {
+            if (currentProfile == null || !currentProfile.getId().equals(detectedProfile.getId())) {
                 // Switch to detected profile
-                ProfileManager.getInstance().setActiveProfile(detector);
+                ProfileManager.getInstance().setActiveProfile(detectedProfile);
 
                 // Apply profile to hotbar
-                HotbarOptimizer.applyProfile(detector,
+                HotbarOptimizer.applyProfile(detectedProfile,
                         player.method_31548(),
                         player,
                         player.method_37908());
 
-                LOGGER.debug("Auto-switched to profile: {}", detector.getDisplayName());
+                LOGGER.debug("Auto-switched to profile: {}", detectedProfile.getDisplayName());
             }
         }
     }

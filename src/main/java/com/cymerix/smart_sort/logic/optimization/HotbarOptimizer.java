@@ -493,10 +493,10 @@ public class HotbarOptimizer {
     /**
      * 将物品从指定槽位移到主物品栏（第一个空槽位）
      */
-    private static void moveToInventory(class_1661 inventory, int hotbarSlot) {
+    private static void moveToInventory(class_1661 inventory, int slot) {
         // Any slot can be passed here, not just hotbar ones. The target is always the first empty
         // slot in 9-35, never hotbar, armor or offhand.
-        class_1799 stack = inventory.method_5438(hotbarSlot);
+        class_1799 stack = inventory.method_5438(slot);
         if (stack.method_7960()) return;
 
         // 查找第一个空槽位
@@ -504,12 +504,12 @@ public class HotbarOptimizer {
             class_1799 targetStack = inventory.method_5438(i);
             if (targetStack.method_7960()) {
                 inventory.method_5447(i, stack.method_7972());
-                inventory.method_5447(hotbarSlot, class_1799.field_8037);
+                inventory.method_5447(slot, class_1799.field_8037);
                 return;
             }
         }
 
-        LOGGER.warn("No empty slot found to move item from slot {}", hotbarSlot);
+        LOGGER.warn("No empty slot found to move item from slot {}", slot);
     }
 
     /**
