@@ -136,6 +136,7 @@ class HostTest {
                 + "tick 2\nkey ESCAPE\nkey Z\ntick\ninv\nkey Z\ntick\n");
         assertTrue(out.contains("[actionbar] ✓ Undid last profile apply"), out);
         assertTrue(out.contains("[inv] 0: minecraft:bread x5"), out);
+        assertTrue(out.contains("[inv] 30: minecraft:iron_sword x1") && !out.contains("[inv] 30: minecraft:bread"), out);
         assertTrue(out.contains("[actionbar] Nothing to undo"), out);
     }
 

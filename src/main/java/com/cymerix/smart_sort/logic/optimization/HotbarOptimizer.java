@@ -520,8 +520,8 @@ public class HotbarOptimizer {
             return false;
         }
 
-        // Only the hotbar is restored. Items that applyProfile moved into or out of armor, offhand
-        // or main inventory stay where they are.
+        // Every stack the apply moved whole goes back to its slot (0-40). Items taken from a chest
+        // stay in the inventory; what was stored into a chest stays there.
         boolean success = history.restoreLastSnapshot(inventory);
         if (success) {
             LOGGER.info("Undid last hotbar change");

@@ -103,5 +103,6 @@ class HotbarOptimizerTest {
         assertTrue(chest.method_5438(0).method_7960());
         assertTrue(HotbarOptimizer.undoLastChange(inventory));
         assertEquals("minecraft:torch x8", slot(3));
+        assertEquals("minecraft:iron_pickaxe x1", slot(0));
     }
 }
