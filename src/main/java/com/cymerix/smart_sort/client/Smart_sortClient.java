@@ -249,7 +249,7 @@ public class Smart_sortClient implements ClientModInitializer {
             client.method_1507(new ProfileSelectionScreen(client.field_1755));
         }
 
-        // Undo the last profile apply on the hotbar
+        // Undo the last profile apply on the inventory
         while (undoKey.method_1436()) {
             if (client.field_1724 != null) {
                 boolean undone = HotbarOptimizer.undoLastChange(client.field_1724.method_31548());
